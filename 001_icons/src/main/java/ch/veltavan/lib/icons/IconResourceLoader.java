@@ -12,7 +12,7 @@ public class IconResourceLoader
     URL myDirUrl = IconResourceLoader.class.getResource("");
     File myDirFile = new File(myDirUrl.getFile());
     // walk up from this class's package directory to the root of the class path entry
-    File outEclipse = myDirFile.getParentFile().getParentFile().getParentFile().getParentFile().getParentFile();
+    File outEclipse = myDirFile.getParentFile().getParentFile().getParentFile().getParentFile();
     try (URLClassLoader classLoader = new URLClassLoader(new URL[] {outEclipse.toURI().toURL()}))
     {
       // drop the leading slash of the absolute resource path
