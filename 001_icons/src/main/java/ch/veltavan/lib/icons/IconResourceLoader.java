@@ -12,13 +12,12 @@ public class IconResourceLoader
     URL myDirUrl = IconResourceLoader.class.getResource("");
     File myDirFile = new File(myDirUrl.getFile());
     // walk up from this class's package directory to the root of the class path entry
-    File outEclipse = myDirFile.getParentFile().getParentFile().getParentFile().getParentFile();
-    try (URLClassLoader classLoader = new URLClassLoader(new URL[] {outEclipse.toURI().toURL()}))
+    File classPathRoot = myDirFile.getParentFile().getParentFile().getParentFile().getParentFile();
+    try (URLClassLoader classLoader = new URLClassLoader(new URL[] {classPathRoot.toURI().toURL()}))
     {
       // drop the leading slash of the absolute resource path
       String resourceName = filename.substring(1, filename.length());
-      URL url = classLoader.findResource(resourceName);
-      return url;
+      return classLoader.findResource(resourceName);
     }
     catch (Exception ex)
     {
