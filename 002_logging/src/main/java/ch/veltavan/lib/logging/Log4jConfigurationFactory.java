@@ -63,7 +63,7 @@ public class Log4jConfigurationFactory extends ConfigurationFactory
   {
     if (defaultConfig == null)
     {
-      return defaultConfig();
+      return builtInConfig();
     }
 
     var configs = new ArrayList<AbstractConfiguration>();
@@ -95,7 +95,7 @@ public class Log4jConfigurationFactory extends ConfigurationFactory
     return new CompositeConfiguration(configs);
   }
 
-  private Configuration defaultConfig()
+  private Configuration builtInConfig()
   {
     var builder = newConfigurationBuilder();
     builder.setConfigurationName("default").setStatusLevel(Level.ERROR);
